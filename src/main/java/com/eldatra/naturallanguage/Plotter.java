@@ -89,5 +89,6 @@ public class Plotter
     addPoint(0, 1.0, 1.0, true);
     addPoint(0, 2.0, 1.5, true);
     addPoint(0, 3.0, 1.75, true);
+    show(true);
   }
 }

@@ -144,7 +144,7 @@ public class PageDoc {
 			int textLength = 0;
 			
 			try{
-				SimpleNodeIterator iterator = dom.elements();
+				NodeIterator iterator = dom.elements();
 				while(iterator.hasMoreNodes()){
 					Node child = iterator.nextNode();
 					if( child instanceof Tag ){     // deal only with tags
@@ -464,7 +464,7 @@ public class PageDoc {
 				NodeList nl = element.getChildren();
 				if( nl != null ){
 					
-					SimpleNodeIterator iterator = nl.elements();
+					NodeIterator iterator = nl.elements();
 					while(iterator.hasMoreNodes()){
 						
 						child = iterator.nextNode();
@@ -550,7 +550,7 @@ public class PageDoc {
 				int i_index = -1;
 				int c_index = -1;
 				int tagIndex = indexOf(tag);
-				SimpleNodeIterator iterator = nl.elements();
+				NodeIterator iterator = nl.elements();
 				
 				while(iterator.hasMoreNodes()){
 					
@@ -772,7 +772,7 @@ public class PageDoc {
 			NodeList nl = tag.getChildren();
 			if( nl != null ){
 				
-				SimpleNodeIterator iterator = nl.elements();
+				NodeIterator iterator = nl.elements();
 				while(iterator.hasMoreNodes()){
 					
 					Node child = iterator.nextNode();
@@ -1469,7 +1469,7 @@ public class PageDoc {
 
 						boolean first = true;
 						
-						SimpleNodeIterator iterator = nl.elements();
+						NodeIterator iterator = nl.elements();
 						while(iterator.hasMoreNodes()){
 	
 							child = iterator.nextNode();
