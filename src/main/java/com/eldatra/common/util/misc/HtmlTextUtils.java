@@ -12,10 +12,13 @@ public class HtmlTextUtils
 
 	/**
 	 * Points the page's base element at url: its href is replaced or added, and a page with no
-	 * base element gets one at the start of its head (or of the page, where it has no head).
+	 * base element gets one at the start of its head (or of the page, where it has no head). With
+	 * no url the page is returned as it is.
 	 */
 	public static String addOrModifyBaseElementHrefValue(String html, String url)
 	{
+		if (url == null || url.trim().length() == 0)
+			return html;
 		String href = "href=\"" + EncodeUtil.encodeXml(url) + "\"";
 		Matcher base = BASE_TAG.matcher(html);
 		if (base.find())
