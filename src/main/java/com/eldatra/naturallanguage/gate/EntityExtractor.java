@@ -106,6 +106,7 @@ public class EntityExtractor
     {
         try
         {
+            Gate.setGateHome(new File(System.getProperty("gate.home")));
             Gate.init();
             File gateHome = Gate.getGateHome();
             File pluginsHome = new File(gateHome, "plugins");
