@@ -85,6 +85,7 @@ public class NewsExtractor_Naive
                                   NewsExtractorEnums.BodyEnum includeBody, NewsExtractorEnums.RenderedHtmlEnum includeRenderedHtml )
     {
         document = new PageDoc(html);
+        document.parseBlob();
         m_title = title;
         m_includeTitle = includeTitle;
         m_includeAuthor = includeAuthor;
@@ -1021,7 +1022,7 @@ public class NewsExtractor_Naive
 
         if (StringUtils.isNotBlank(inputStr))
         {
-            sRet = EntityExtractor.getInstance().execute(inputStr, "stiDate Person");
+            sRet = EntityExtractor.getInstance().execute(inputStr, "stiDate Person", true);
         }
         return sRet;
     }
