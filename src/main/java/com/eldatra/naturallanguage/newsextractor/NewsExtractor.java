@@ -381,10 +381,9 @@ public class NewsExtractor
 				if( m_date.length()==0 ||  m_author.length()==0 )
 					{
 						// The second pass flips the offset direction, which switches between the
-						// title-based searches and the last-chance ones. A date found in the first
-						// pass is kept.
+						// title-based searches and the last-chance ones, and searches the other
+						// area. A date found in the first pass is kept.
 						document.setOffsetDirection(!document.getModel().getSearchAttrMethod());
-						findArticleAttributesInText(m_textDown, getXmlDown());
 				   if (document.getModel().getSearchAttrMethod())
 				   	findArticleAttributesInText(m_textDown, getXmlDown());
 				   else
@@ -516,7 +515,7 @@ public class NewsExtractor
 						// checkLinePunctuation is added. It gets no offset, so no paragraph is
 						// mapped to it.
 						if (pos > 0)
-							searchArea.append(th.getText().substring(pos + 1));   // add the compement bottom
+							searchArea.append(StringUtils.substring(th.getText(), pos + 1));   // add the compement bottom
 						int k = 1;
 						for (int i = 1; k <= SEARCH_WINDOW && (documentLabels.getLastPositiveParagraphIndex() + i) < document.noOfParagraphs(); i++)
 							{

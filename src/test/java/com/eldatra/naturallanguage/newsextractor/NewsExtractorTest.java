@@ -1,0 +1,150 @@
+package com.eldatra.naturallanguage.newsextractor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.eldatra.common.parsers.rulebased.Language;
+import com.eldatra.naturallanguage.newsextractor.lang.BasicCFList;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class NewsExtractorTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static String page(String name) throws IOException
+	{
+		return new String(NewsExtractorTest.class.getResourceAsStream(name).readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void newsArticle() throws Exception
+	{
+		String html = Files.readString(Path.of("samples/article.html"));
+		NewsExtractor ne = NewsExtractor.getInstance(html, "City council approves new riverside park plan");
+		ne.parseArticle(NewsExtractor.ArticleType.NEWS);
+
+		assertEquals("City council approves new riverside park plan", ne.getTitle());
+		assertEquals("Margaret Holloway", ne.getAuthor());
+		assertTrue(ne.getDate(), ne.getDate().startsWith("<stiTimeStamp") && ne.getDate().contains("<stiRawText>March 5, 2009 10:45 am EST</stiRawText>"));
+		String body = ne.getBody();
+		assertEquals(5, StringUtils.countMatches(body, "<p>"));
+		assertTrue(body, body.startsWith("<p>RIVERTON, March 5, 2009 10:45 am EST - The city council voted"));
+		assertTrue(body, body.endsWith("according to the parks department.</p>\r\n"));
+		assertEquals(html.indexOf("RIVERTON"), ne.getBodyStartPosition());
+		assertTrue(ne.toXml(), ne.toXml().contains("\t\t<author>Margaret Holloway</author>\r\n"));
+		assertTrue(ne.toString(), ne.toString().contains("=AUTHOR=============\nMargaret Holloway\n"));
+
+		String name = tmp.getRoot() + "/article";
+		ne.printResults(name);
+		assertEquals(html, Files.readString(Path.of(name + ".html")));
+		String labeled = Files.readString(Path.of(name + ".labeled.txt"));
+		assertTrue(labeled, labeled.contains("\r\n*******\r\n+" + html.indexOf("RIVERTON") + " RIVERTON, March 5"));
+		assertEquals("<article>\r\n" + ne.toXml() + "\r\n</article>", Files.readString(Path.of(name + ".txt")));
+	}
+
+	@Test
+	public void blogArticle() throws Exception
+	{
+		NewsExtractor ne = NewsExtractor.getInstance(page("blog.html"), "A month of cycling to work");
+		ne.parseArticle(NewsExtractor.ArticleType.BLOG);
+
+		assertEquals("Oliver Brandt", ne.getAuthor());
+		String body = ne.getCleanBody();
+		assertEquals(4, StringUtils.countMatches(body, "\r\n"));
+		assertTrue(body, body.startsWith("In March I made a simple promise"));
+		assertTrue(body, body.endsWith("before the spring showers start.\r\n"));
+	}
+
+	@Test
+	public void commentsStayOutOfTheBody() throws Exception
+	{
+		NewsExtractor ne = NewsExtractor.getInstance(page("comments.html"), "Divers pull two tons of trash from Clear Lake");
+		PageDoc doc = ne.testParser("NEWS", "ENGLISH_US");
+
+		assertEquals("2 comments", doc.paragraphAt(doc.getCommentParagraphIndex()).getText());
+		String body = ne.getCleanBody();
+		assertEquals(3, StringUtils.countMatches(body, "\r\n"));
+		assertTrue(body, body.startsWith("WESTPORT, June 6, 2011 - Forty volunteer divers"));
+		assertTrue(body, body.endsWith("the shallow bay near the beach.\r\n"));
+		assertEquals("Nora Whitaker", ne.getAuthor());
+	}
+
+	/** The first pass searches below the body, the second above it: the agenda's date below is not taken. */
+	@Test
+	public void frenchNews() throws Exception
+	{
+		NewsExtractor ne = NewsExtractor.getInstance(page("french.html"), "La ville ouvre un nouveau parc au bord du fleuve");
+		ne.parseArticle(NewsExtractor.ArticleType.NEWS, Language.FRENCH);
+
+		assertEquals("Claire Dubois", ne.getAuthor());
+		assertTrue(ne.getDate(), ne.getDate().contains("<stiRawText>8 avril 2010</stiRawText>"));
+		String body = ne.getCleanBody();
+		assertEquals(3, StringUtils.countMatches(body, "\r\n"));
+		assertTrue(body, body.startsWith("Le nouveau parc du quai Est"));
+		assertFalse(body, body.contains("12 mai"));
+	}
+
+	@Test
+	public void chineseNews() throws Exception
+	{
+		NewsExtractor ne = NewsExtractor.getInstance(page("chinese.html"), "河边公园今天开放");
+		PageDoc doc = ne.testParser("NEWS", "CHINESE");
+
+		assertTrue(doc.getModel().getCFList() instanceof BasicCFList);
+		String body = ne.getCleanBody();
+		assertTrue(body, body.contains("经过两年的建设") && body.contains("周末还会举办音乐会和读书活动。"));
+		assertFalse(body, body.contains("首页") || body.contains("联系我们"));
+	}
+
+	/** The limits are read once, when NewsExtractor is loaded; unset, they are 1536 KB and 1500 paragraphs. */
+	@Test
+	public void pagesOverTheLimitsThrow()
+	{
+		String big = "<html><body><p>" + StringUtils.repeat("x", 1537 * 1024) + "</p></body></html>";
+		String many = "<html><body>" + StringUtils.repeat("<p>one paragraph</p>", 1501) + "</body></html>";
+		try
+		{
+			NewsExtractor.getInstance(big, "").parseArticle(NewsExtractor.ArticleType.NEWS);
+			fail();
+		}
+		catch (NewsExtractorException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("(html_size = 1537KB, max_size = 1536KB)"));
+		}
+		try
+		{
+			NewsExtractor.getInstance(many, "").parseArticle(NewsExtractor.ArticleType.NEWS);
+			fail();
+		}
+		catch (NewsExtractorException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("(number_of_paragraphs = 1501, max_paragraphs = 1500)"));
+		}
+	}
+
+	@Test
+	public void statsHelperReceivesTheDateAndAuthorFound() throws Exception
+	{
+		String[] parts = Files.readString(Path.of("samples/news.txt")).split("\n", 2);
+		NewsExtractor ne = NewsExtractor.getInstance(parts[1], parts[0]);
+		List<String> got = new ArrayList<String>();
+		ne.setStatsProvider((lang, date, author, dates, persons) -> got.add(lang + "|" + date + "|" + author + "|" + (dates > 0) + "|" + (persons > 0)));
+		ne.parseArticle(NewsExtractor.ArticleType.NEWS);
+
+		assertEquals(List.of("ENGLISH_US|April 18, 2010|Rebecca Thornton|true|true"), got);
+	}
+}
