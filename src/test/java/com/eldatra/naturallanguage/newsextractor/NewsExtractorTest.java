@@ -9,7 +9,6 @@ import com.eldatra.common.parsers.rulebased.Language;
 import com.eldatra.naturallanguage.newsextractor.lang.BasicCFList;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public class NewsExtractorTest
 
 	private static String page(String name) throws IOException
 	{
-		return new String(NewsExtractorTest.class.getResourceAsStream(name).readAllBytes(), StandardCharsets.UTF_8);
+		return Files.readString(Path.of("samples", name));
 	}
 
 	@Test
@@ -39,10 +38,10 @@ public class NewsExtractorTest
 
 		assertEquals("City council approves new riverside park plan", ne.getTitle());
 		assertEquals("Margaret Holloway", ne.getAuthor());
-		assertTrue(ne.getDate(), ne.getDate().startsWith("<stiTimeStamp") && ne.getDate().contains("<stiRawText>March 5, 2009 10:45 am EST</stiRawText>"));
+		assertTrue(ne.getDate(), ne.getDate().startsWith("<stiTimeStamp") && ne.getDate().contains("<stiRawText>March 5, 2009</stiRawText>"));
 		String body = ne.getBody();
 		assertEquals(5, StringUtils.countMatches(body, "<p>"));
-		assertTrue(body, body.startsWith("<p>RIVERTON, March 5, 2009 10:45 am EST - The city council voted"));
+		assertTrue(body, body.startsWith("<p>RIVERTON, March 5, 2009 - The city council voted"));
 		assertTrue(body, body.endsWith("according to the parks department.</p>\r\n"));
 		assertEquals(html.indexOf("RIVERTON"), ne.getBodyStartPosition());
 		assertTrue(ne.toXml(), ne.toXml().contains("\t\t<author>Margaret Holloway</author>\r\n"));
