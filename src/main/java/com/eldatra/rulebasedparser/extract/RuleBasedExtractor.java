@@ -1,8 +1,11 @@
 package com.eldatra.rulebasedparser.extract;
 
+import com.eldatra.common.error.FetchRuntimeException;
 import com.eldatra.common.parsers.rulebased.Language;
+import com.eldatra.common.util.javax.Streams;
 import com.eldatra.common.util.misc.EncodeUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -24,14 +27,16 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>stiTimeStamp: a date, numeric or with month (and weekday) names, with the time written next
  * to it; its parts are the children stiMonthDay, stiMonth, stiYear, stiTime, stiAmPm, stiTimeZone.</li>
- * <li>stiPerson: a run of two to four capitalised words (particles such as "van" or "de" may join
- * them, initials count as words). Common words (articles, pronouns, prepositions, titles),
- * month, weekday and by-words split a run and are left out, so "The" starting a sentence or
- * "Thursday" is never part of a name; a single word is never a name, and a run of five or more
- * words is taken for a headline. A name that follows a by-word at the start of a clause (line
- * start or after a character other than a letter) holds a stiByPerson child, or stiPostedByOn
- * after a "posted by" phrase, with the words that introduce it; in a byline all-capital words
- * count as capitalised too.</li>
+ * <li>stiPerson: a name, that is a run of two to four capitalised words (particles such as "van"
+ * or "de" may join them, initials count as words). Common words (articles, pronouns,
+ * prepositions, titles), month, weekday and by-words split a run and are left out, so "The"
+ * starting a sentence or "Thursday" is never part of a name; a single word is never a name, and
+ * a run of five or more words is taken for a headline. A name that follows a by-word at the start
+ * of a clause (line start or after a character other than a letter) is a person whatever its
+ * words; it holds a stiByPerson child, or stiPostedByOn after a "posted by" phrase, with the
+ * words that introduce it, and in a byline all-capital words count as capitalised too. Any other
+ * run is a person only when its first word is a common given name (the list NewsExtractor_IE
+ * reads), so a site's or a newspaper's name in a menu is none.</li>
  * </ul>
  * English words are searched in every language, since English dates and bylines turn up on pages
  * of any language; numeric dates are read month first for ENGLISH_US only.
@@ -81,6 +86,8 @@ public class RuleBasedExtractor
 			+ "|lo|gli|una|nel|nella|con|ma|che|el|los|las|en|para|del|y|pero|que"
 			+ "|det|og|men|eller|på|med|til|han|hun|vi";
 	private static final Set<String> STOP_WORDS = new HashSet<String>();
+	// common given names, upper case, each between '|' characters
+	private static final String GIVEN_NAMES = givenNames();
 
 	private static final String NOT_LETTER_AFTER = "(?![\\p{L}\\p{M}])";
 	private static final String YEAR = "(?<year>(?:19|20)\\d\\d)(?!\\d)";
@@ -213,7 +220,10 @@ public class RuleBasedExtractor
 				int[] name = firstName(text, from, run.end(), TOKEN);
 				if (name == null)
 					break;
-				if (!overlaps(found, name[0], name[1]))
+				int first = name[0];
+				while (Character.isLetter(text.charAt(first)))
+					first++;
+				if (!overlaps(found, name[0], name[1]) && GIVEN_NAMES.contains("|" + text.substring(name[0], first).toUpperCase(Locale.ROOT) + "|"))
 					found.add(new Tag("stiPerson", name[0], name[1]));
 				from = name[1];
 			}
@@ -223,6 +233,19 @@ public class RuleBasedExtractor
 		for (Tag tag : found)
 			tag.toXml(text, xml);
 		return xml.append("</dtml>").toString();
+	}
+
+	private static String givenNames()
+	{
+		try
+		{
+			return new String(Streams.inputStreamAsByteArray(RuleBasedExtractor.class.getResourceAsStream(
+					"/com/eldatra/naturallanguage/newsextractor/obsolete/data/mixt400p.txt")));
+		}
+		catch (IOException e)
+		{
+			throw new FetchRuntimeException(e);
+		}
 	}
 
 	private static String[] wordsOf(Language lang)

@@ -66,6 +66,12 @@ public class NewsExtractorTest
 		assertEquals(4, StringUtils.countMatches(body, "\r\n"));
 		assertTrue(body, body.startsWith("In March I made a simple promise"));
 		assertTrue(body, body.endsWith("before the spring showers start.\r\n"));
+
+		// the site's name in the header is no author; the "Posted by" line below the body is
+		ne = NewsExtractor.getInstance(page("garden.html"), "Tomatoes in a wet spring");
+		ne.parseArticle(NewsExtractor.ArticleType.BLOG);
+		assertEquals("Hannah Lindqvist", ne.getAuthor());
+		assertTrue(ne.getDate(), ne.getDate().contains("<stiRawText>June 3, 2019</stiRawText>"));
 	}
 
 	@Test

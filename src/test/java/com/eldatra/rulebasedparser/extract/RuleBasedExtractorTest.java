@@ -57,12 +57,12 @@ public class RuleBasedExtractorTest
 			assertEquals(c[1], 1, person.getElementsByTagName(c[3]).getLength());
 		}
 
-		// "by" inside a sentence is no byline, but the name is still a person
-		String text = "The plan was approved by John Smith on Tuesday.";
+		// without a by-word a run is a person only when its first word is a given name: "by" inside a
+		// sentence is no byline, and a site's or newspaper's name in a menu is no person
+		String text = "Coastline Gazette | Backyard Notes\r\nLaura Mendes\r\nThe plan was approved by John Smith on Tuesday.";
 		NodeList persons = find(text, Language.ENGLISH_US, "stiPerson");
-		assertEquals(1, persons.getLength());
-		assertEquals("John Smith", ownText(persons.item(0)));
-		assertEquals(1, persons.item(0).getChildNodes().getLength());
+		assertEquals("[Laura Mendes, John Smith]", texts(persons).toString());
+		assertEquals(1, persons.item(1).getChildNodes().getLength());
 	}
 
 	@Test
