@@ -9,7 +9,7 @@ public class Plotter
   private static boolean m_inited = false;
   private static JFrame m_frame;
   private static Plot m_plot;
-  private static int m_width;
+  private static int m_width = 500;
 
   private Plotter() {
     m_width = 500;
@@ -30,7 +30,7 @@ public class Plotter
 
     m_frame.getContentPane().add(m_plot);
 
-    m_frame.setBounds(0, 0, 500, 500);
+    m_frame.setBounds(0, 0, m_width, 500);
 
     m_inited = true;
 
@@ -58,9 +58,13 @@ public class Plotter
     m_frame.setVisible(bShow);
   }
 
+  /**
+   * Sets the frame's width, now if the frame exists, else when it is built.
+   */
   public static void setWidth(int width)
   {
     m_width = width;
+    if (m_frame != null) m_frame.setSize(m_width, m_frame.getHeight());
   }
 
   /**

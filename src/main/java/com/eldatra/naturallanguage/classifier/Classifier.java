@@ -241,7 +241,7 @@ public class Classifier {
 	
 	
 	/**
-	 * The stream is closed only after a successful read.
+	 * The stream is closed after the read, whether it succeeds or not.
 	 */
 	public static Classifier loadClassifier(String fromFileName) throws IOException {
 		return loadClassifierFromStream(new FileInputStream(fromFileName));
@@ -249,16 +249,19 @@ public class Classifier {
 	
 	
 	/**
-	 * A read failure throws Error from the binding. Only a failing close is printed, and the
-	 * classifier is still returned.
+	 * A read failure throws Error from the binding, after the stream is closed. Only a failing
+	 * close is printed, and the classifier is still returned.
 	 */
 	public static Classifier loadClassifierFromStream(InputStream stream) {
 		Classifier c = null;
 		try {
 			Binding binding = new Binding();
 			DataInputStream s = new DataInputStream(stream);
-			c = (Classifier) binding.entryToObject(s);
-			s.close();
+			try {
+				c = (Classifier) binding.entryToObject(s);
+			} finally {
+				s.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -266,18 +269,17 @@ public class Classifier {
 	}
 	
 	/**
-	 * Overwrites the file. Open and close failures are printed, not thrown; write failures throw
-	 * Error.
+	 * Overwrites the file. Open and close failures throw IOException; write failures throw
+	 * Error, after the file is closed.
 	 */
-	public static void saveClassifier(String toFileName, Classifier c) {
+	public static void saveClassifier(String toFileName, Classifier c) throws IOException {
+		Binding binding = new Binding();
+		OutputStream byteStream = new FileOutputStream(toFileName);
+		DataOutputStream s = new DataOutputStream(byteStream);
 		try {
-			Binding binding = new Binding();
-			OutputStream byteStream = new FileOutputStream(toFileName);
-			DataOutputStream s = new DataOutputStream(byteStream);
 			binding.objectToEntry(c, s);
+		} finally {
 			s.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}		
+		}
 	}
 }

@@ -170,6 +170,7 @@ public class EntityExtractor
     {
         String sRet = "";
         SerialAnalyserController annie = null;
+        Document doc = null;
         try
         {
             // The pool is bounded: take() blocks until another caller returns a controller, so at
@@ -180,7 +181,7 @@ public class EntityExtractor
                 if (annie != null)
                 {
                     Corpus corpus = annie.getCorpus();
-                    Document doc = Factory.newDocument(blobText);
+                    doc = Factory.newDocument(blobText);
                     doc.setPreserveOriginalContent(new Boolean(true));
                     corpus.add(doc);
                     annie.execute();
@@ -193,6 +194,7 @@ public class EntityExtractor
                     {
                         Factory.deleteResource(doc);
                     }
+                    doc = null;
                     annieQue.put(annie);
                     annie = null;
                 }
@@ -208,6 +210,14 @@ public class EntityExtractor
         }
         finally
         {
+            // A document still set was not deleted because something failed after it was created.
+            if (doc != null)
+            {
+                synchronized(this)
+                {
+                    Factory.deleteResource(doc);
+                }
+            }
             // The controller is still set only if something failed between take() and put(), so it
             // is discarded and replaced rather than returned to the queue in an unknown state.
             if (annie != null)

@@ -3,6 +3,7 @@ package com.eldatra.naturallanguage.newsextractor;
 import com.eldatra.naturallanguage.classifier.Classifier;
 import com.eldatra.naturallanguage.classifier.ClassifierFeature;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,19 +165,19 @@ public abstract class ClassifierFeatureList
 	abstract protected void initNEClassifiers(); 
 
 
-	public void train(ClassifierType ct, List<LabeledPage> labeled, String outputFileName) 
+	public void train(ClassifierType ct, List<LabeledPage> labeled, String outputFileName) throws IOException
 	{
 		NEClassifier nec = getNEClassifier(ct);
 		if (nec != null) 
 		{
-			// Uses the cached feature list as is, so getFeatures(ct) must have run first. The
-			// trained classifier is only written to the file, not kept in nec.c.
-			Classifier c = Classifier.train(labeled,nec.f,nec.cval,nec.gval);
+			// Builds the feature list if getFeatures(ct) has not run yet. The trained classifier
+			// is only written to the file, not kept in nec.c.
+			Classifier c = Classifier.train(labeled,getFeatures(ct),nec.cval,nec.gval);
 			Classifier.saveClassifier(outputFileName,c);
 		}
 	}
 
-	public void saveClassifier(String toFileName, String typeOfClassifier)
+	public void saveClassifier(String toFileName, String typeOfClassifier) throws IOException
 	{
 		// The string must match a ClassifierType constant exactly, or valueOf throws
 		// IllegalArgumentException.

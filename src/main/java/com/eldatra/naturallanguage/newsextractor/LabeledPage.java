@@ -1,5 +1,6 @@
 package com.eldatra.naturallanguage.newsextractor;
 
+import com.eldatra.common.error.FetchRuntimeException;
 import com.eldatra.common.util.javax.Files;
 import com.eldatra.naturallanguage.classifier.Classifier;
 import com.eldatra.naturallanguage.classifier.ClassifierFeature;
@@ -47,12 +48,13 @@ public class LabeledPage extends Page {
 		eIndex = m_document.noOfParagraphs() - 1;
 		
 		// Walks the file backward, so only the trailing records, down to and including the last
-		// '+' record, are applied. At j == 0 the first line is appended and a separator is faked
-		// so the final record is flushed.
+		// '+' record, are applied. Each line is put before the record's lines read so far. At
+		// j == 0 the first line is put in front and a separator is faked so the final record is
+		// flushed.
 		for(int j = lines.length - 1 ; j >= 0  ; j--) {
 			String line = lines[j];
 			if (j == 0) {
-				currentLine += line;
+				currentLine = line + (currentLine.length() > 0 ? " " : "") + currentLine;
 				line = "*******";
 			}
 			if (line.compareTo("*******") == 0) {
@@ -77,8 +79,8 @@ public class LabeledPage extends Page {
 				if (label == '+') break;
 				
 			} else {
-				if (currentLine.length() > 0) currentLine += " ";
-				currentLine += line;
+				if (currentLine.length() > 0) currentLine = " " + currentLine;
+				currentLine = line + currentLine;
 			}
 		}
 		
@@ -194,7 +196,7 @@ public class LabeledPage extends Page {
 		}
 
 		//warn about unmarked paragraphs between sIndex and the end of the negative window
-		for(int i = sIndex;i <= eIndex + NEG_WINDOW && i < m_document.noOfParagraphs();i++) {
+		for(int i = sIndex;i >= 0 && i <= eIndex + NEG_WINDOW && i < m_document.noOfParagraphs();i++) {
 			TextHandle th = m_document.paragraphAt(i);
 			if (! th.hasManualLabel()) {
 				System.out.println("warning: paragraph " + i + " is not marked!");
@@ -223,7 +225,7 @@ public class LabeledPage extends Page {
 					break;
 		    }
         } catch (IOException e) {
-           e.printStackTrace();
+           throw new FetchRuntimeException(e);
         }        
 	}	    
 	                

@@ -218,6 +218,7 @@ public class PageDoc {
 	/**
 	 * Steps past excluded paragraphs in the direction of offset, and offset 0 returns th
 	 * unchanged. Example: from index 5 with offset -1 and index 4 excluded, index 3 is returned.
+	 * Null is returned when no paragraph that is not excluded lies in that direction.
 	 */
 	public TextHandle getNeighbor( TextHandle th , int offset ){
 		TextHandle tn = null;
@@ -228,6 +229,7 @@ public class PageDoc {
 				tn = paragraphAt( parIndex );
 				if( tn.exclude() == false )
 					break;
+				tn = null;
 				
 				parIndex += (offset > 0 ? 1 : -1);
 			}
@@ -1073,7 +1075,6 @@ public class PageDoc {
 				continue;
 
 			th.setManualLabel( (byte) 1 );
-			k = 0;
 			if( rl == ClassifierFeatureList.RetLabel.RETAIN_STOP )
 				break;
 			

@@ -115,6 +115,24 @@ public class NewsExtractorTest
 		assertFalse(body, body.contains("首页") || body.contains("联系我们"));
 	}
 
+	/** Below the body, BasicCFList keeps a paragraph in the page's delimiter tag (p here), not one that only shares its neighbour's tag. */
+	@Test
+	public void chineseEndKeepsTheDelimiterTag() throws Exception
+	{
+		String html = page("chinese.html").replace("</p>\n</div>", "</p>\n<div>本报今日还刊登了其他几篇关于城市公园的报道。</div>\n<div>如果您对本报道有任何意见，请与编辑部联系。</div>\n</div>");
+		LanguageModel model = LanguageModel.getModel(Language.CHINESE);
+		ClassifierFeatureList cfl = model.getCFList();
+		PageDoc doc = new PageDoc(html, model);
+		doc.getLabels().calculateFeatureFunctions(cfl.getFeatures(ClassifierFeatureList.ClassifierType.END));
+		StringBuilder got = new StringBuilder();
+		for (TextHandle th : doc.getAllParagraphs())
+		{
+			th.saveFeaturesValue(ClassifierFeatureList.ClassifierType.END);
+			got.append(th.getTagName()).append(' ').append(cfl.includeParAtEndForNews(th, false)).append('\n');
+		}
+		assertEquals("DIV STOP\nH1 CONTINUE\nP RETAIN_CONTINUE\nP RETAIN_CONTINUE\nP RETAIN_CONTINUE\nP RETAIN_CONTINUE\nDIV CONTINUE\nDIV CONTINUE\nDIV STOP\n", got.toString());
+	}
+
 	/** The limits are read once, when NewsExtractor is loaded; unset, they are 1536 KB and 1500 paragraphs. */
 	@Test
 	public void pagesOverTheLimitsThrow()

@@ -1,12 +1,14 @@
 package com.eldatra.naturallanguage.newsextractor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.eldatra.common.parsers.rulebased.Language;
 import com.eldatra.naturallanguage.classifier.Classifier;
 import com.eldatra.naturallanguage.classifier.ClassifierFeature;
 import com.eldatra.naturallanguage.newsextractor.ClassifierFeatureList.ClassifierType;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -68,6 +70,9 @@ public class TrainingTest
 		LabeledPage unseen = page("bridge");
 		unseen.predict(Classifier.loadClassifier(model), features);
 		assertEquals("-----++++-----", labels(unseen, false));
+
+		// a model that can't be written is no silent success
+		assertThrows(IOException.class, () -> cfl.train(ClassifierType.ALL, pages, tmp.getRoot() + "/missing/model.bin"));
 	}
 
 	/** START learns up to the first body paragraph, END from the last one down, BLOG the body and four paragraphs after it. */
@@ -78,5 +83,21 @@ public class TrainingTest
 		assertEquals("........+-----", labels(labeled("library", "END"), true));
 		assertEquals("----+++++-----", labels(labeled("library", "ALL"), true));
 		assertEquals("....+++++----.", labels(labeled("library", "BLOG"), true));
+
+		// END reads the file backward; a record over two lines keeps its label and offset
+		String text = Files.readString(Path.of(file("library.labeled.txt")));
+		LabeledPage lp = page("library");
+		lp.loadLabeledData(write(text.replace("+1190 The library will be", "+1190 The library\r\nwill be")), "END");
+		assertEquals("........+-----", labels(lp, true));
+
+		// BLOG with no positive record marks nothing
+		lp = page("library");
+		lp.loadLabeledData(write(text.replace("\n+", "\n-")), "BLOG");
+		assertEquals("..............", labels(lp, true));
+	}
+
+	private String write(String labels) throws Exception
+	{
+		return Files.writeString(tmp.newFile().toPath(), labels).toString();
 	}
 }

@@ -248,7 +248,7 @@ public class BasicCFList extends ClassifierFeatureList {
                 index = 8;
                 break;
             case CONTENT_TAG:
-                index = 3;
+                index = 6;
                 break;
             case ON_BORDER:
                 index = 5;
@@ -276,6 +276,7 @@ public class BasicCFList extends ClassifierFeatureList {
         features.add(new SameDelimiterTagFeature(-1));
         features.add(new SourceDistanceFeature(-1));
         features.add(new LiteracyFeature(m_lp.getEndCharsSetExtended(), 0));
+        features.add(new PatternCountFeature(m_lp.getBlogCommentPattern(), 0));
         return features;
     }
 
@@ -307,6 +308,9 @@ public class BasicCFList extends ClassifierFeatureList {
                 break;
             case ON_BORDER:
                 index = 0;
+                break;
+            case BLOG_COMMENT:
+                index = 4;
                 break;
             default:
                 break;

@@ -40,11 +40,11 @@ public class DanishModel extends LanguageModel {
     }
 
     public String getDWString() {
-        return "|udgivet|opdateret|pm|am|ma|ti|on|to|fr|l\u00c3\u00b8|s\u00c3\u00b8|mandag|tirsdag|onsdag|torsdag|fredag|l\u00c3\u00b8rdag|s\u00c3\u00b8ndag|";
+        return "|udgivet|opdateret|pm|am|ma|ti|on|to|fr|l\u00f8|s\u00f8|mandag|tirsdag|onsdag|torsdag|fredag|l\u00f8rdag|s\u00f8ndag|";
     }
 
     public String getLecturePattern() {
-        return "(\\b(n\u00c3\u00a5r|g\u00c3\u00b8r|gjorde|gjort|ikke|siger|sagde|sagt|blandt|dels)|'s)\\b";
+        return "(\\b(n\u00e5r|g\u00f8r|gjorde|gjort|ikke|siger|sagde|sagt|blandt|dels)|'s)\\b";
     }
 
     public String getVerbPattern() {

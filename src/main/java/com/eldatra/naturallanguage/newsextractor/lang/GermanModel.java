@@ -36,7 +36,7 @@ public class GermanModel extends LanguageModel {
   }
 
   public String getDWString() {
-    return ("|erschienen|ver\u00c3\u00b6ffentlicht|aktualisiert|an|pm|am|mon|die|mit|don|fre|sam|son|montag|dienstag|mittwoch|donnerstag|freitag|samstag|sonntag|");
+    return ("|erschienen|ver\u00f6ffentlicht|aktualisiert|an|pm|am|mon|die|mit|don|fre|sam|son|montag|dienstag|mittwoch|donnerstag|freitag|samstag|sonntag|");
   }
 
   public String getLecturePattern() {

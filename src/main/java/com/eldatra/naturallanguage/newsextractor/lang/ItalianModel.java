@@ -36,7 +36,7 @@ public class ItalianModel extends LanguageModel {
   }
 
   public String getDWString() {
-    return ("|inviato|aggiornato|pm|am|minuti|ore|fa|lun|mar|mer|gio|ven|sab|dom|lunedÃ¬|martedÃ¬|mercoledÃ¬|giovedÃ¬|venerdÃ¬|sabato|domenica|");
+    return ("|inviato|aggiornato|pm|am|minuti|ore|fa|lun|mar|mer|gio|ven|sab|dom|lunedì|martedì|mercoledì|giovedì|venerdì|sabato|domenica|");
   }
 
   public String getLecturePattern() {

@@ -65,11 +65,11 @@ public class SpanishModel extends LanguageModel {
 	}
 	@Override
 	public String getPhotoTagClassPattern(){
-		return "subt\u00c3\u00adtulo|relacionado|foto";
+		return "subt\u00edtulo|relacionado|foto";
 	}
 	@Override
 	public String getClickHerePhrase(){
-		return "chascar aqu\u00c3\u00ad";
+		return "chascar aqu\u00ed";
 	}
 	@Override
 	public String getByPattern(){
@@ -82,7 +82,7 @@ public class SpanishModel extends LanguageModel {
 
 	@Override
 	public String getMoreInfoPattern(){
-		return "^(for more|further) information";
+		return "^(para m\u00e1s|m\u00e1s) informaci\u00f3n";
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class SpanishModel extends LanguageModel {
 
 	@Override
 	public String getBlogContentPattern(){
-		return "(\\b(the|be|is)|ed|ing)\\b";
+		return "(\\b(el|ser|es)|ado|ido|ando|iendo)\\b";
 	}
 
 

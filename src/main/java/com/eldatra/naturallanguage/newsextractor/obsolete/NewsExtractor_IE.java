@@ -93,8 +93,7 @@ public class NewsExtractor_IE
 		// Resolved relative to this class's package and read on every construction. Bytes are
 		// decoded with the platform default charset, and a read failure is rethrown as
 		// FetchRuntimeException.
-		InputStream inputStream = NewsExtractor_IE.class.getResourceAsStream("data/mixt400p.txt");
-		try
+		try (InputStream inputStream = NewsExtractor_IE.class.getResourceAsStream("data/mixt400p.txt"))
 		{
 			byte[] bytes = Streams.inputStreamAsByteArray(inputStream);
 			sRet = new String(bytes);
@@ -995,11 +994,11 @@ public class NewsExtractor_IE
 			//first cases t1 || t2 are contained
 			if (checkInclusion(browser, tag1Id,tag2Id)==true)
 			{
-				commonParentId = tag2Id;
+				commonParentId = tag1Id;
 			}
 			else  if (checkInclusion(browser, tag2Id,tag1Id)==true)
 			{
-				commonParentId = tag1Id;
+				commonParentId = tag2Id;
 			}
 			else
 			{
@@ -1140,7 +1139,7 @@ public class NewsExtractor_IE
 							{
 								if (StringUtils.isNumeric(sText.substring(j+1, j+2))==false) 
 								{
-										bFound = true ;
+										bFound = true ; break;
 								}// end of if 
 							}// end of if (myChar == '.')
 						}
@@ -1207,7 +1206,7 @@ public class NewsExtractor_IE
 					{
 						if (StringUtils.isNumeric(sText.substring(j+1, j+2))==false) 
 						{
-							bFound = true ;
+							bFound = true ; break;
 						}// end of if(StringUtils.isNumeric(sText.substring(j+1, j+2))==false) 
 					}// end of if (myChar == '.')
 				}// end of if

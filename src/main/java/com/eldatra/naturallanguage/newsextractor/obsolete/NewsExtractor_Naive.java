@@ -102,8 +102,7 @@ public class NewsExtractor_Naive
     {
         String sRet = "";
 
-        InputStream inputStream = NewsExtractor_Naive.class.getResourceAsStream("");
-        try
+        try (InputStream inputStream = NewsExtractor_Naive.class.getResourceAsStream(""))
         {
             byte[] bytes = Streams.inputStreamAsByteArray(inputStream);
             sRet = new String(bytes);
@@ -355,7 +354,7 @@ public class NewsExtractor_Naive
         }
         else
         {
-            m_body = searchText.substring(bodyOffsetInSearchArea + m_title.length());
+            m_body = searchText.substring(searchText.indexOf(m_title) + m_title.length());
         }
 
         bodyOffsetInPage = StringUtils.indexOf(document.text(), StringUtils.substring(m_body, 0, MATCH_LEN));
@@ -372,7 +371,7 @@ public class NewsExtractor_Naive
         findBodyWithH1(startIndex, endIndex);
 
         // adjust start/end
-        m_startPosition += bodyOffsetInPage;
+        if (m_startPosition >= 0) m_startPosition += bodyOffsetInPage;
         m_endPosition += bodyOffsetInPage;
         if (includeTopofPageInSearch)
         {
@@ -426,7 +425,7 @@ public class NewsExtractor_Naive
         // better average line size
         List tempList = new ArrayList(vLines);
         Collections.sort(tempList, new SentenceComparator());
-        mainAvgSize = ((String) tempList.get(tempList.size() / 2)).length();
+        if (!tempList.isEmpty()) mainAvgSize = ((String) tempList.get(tempList.size() / 2)).length();
         mainAvgSize = (int) (mainAvgSize * TOLERANCE);
         // end better average line size
 

@@ -24,4 +24,19 @@ public class NewsExtractor_NaiveTest
 		assertTrue(extractor.toXml(), extractor.toXml().startsWith("\t<content>\r\n\t\t<title>" + title + "</title>\r\n\t\t<author>Margaret Holloway"));
 		assertTrue(extractor.toString().startsWith("\n============TITLE==============\n" + title + "\n============AUTHOR=============\nMargaret Holloway"));
 	}
+
+	/** The title closes the densest tag, whose text starts with blank lines: nothing follows it, and no line is left to measure. */
+	@Test
+	public void titleAtTheEndOfTheDenseTagLeavesAnEmptyBody()
+	{
+		String title = "Harbour ferry drops its Sunday service";
+		NewsExtractor_Naive extractor = NewsExtractor_Naive.getInstance("<html><body><div>\n\n\n\n"
+			+ "<p>The harbour ferry will stop running on Sundays from next month, the transport office said on Monday.</p>\n"
+			+ "<p>Passengers who use the Sunday boat can take the coastal bus instead, which leaves from the same pier.</p>\n"
+			+ "<h1>" + title + "</h1>\n</div></body></html>", title);
+		extractor.parseArticle();
+
+		assertEquals(title, extractor.getTitle());
+		assertTrue(extractor.getBody(), extractor.getBody().trim().isEmpty());
+	}
 }
