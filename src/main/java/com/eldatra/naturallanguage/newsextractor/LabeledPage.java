@@ -237,7 +237,7 @@ public class LabeledPage extends Page {
 		for(int i = 0;i < m_document.noOfParagraphs(); i++) {			
 			TextHandle th = m_document.paragraphAt(i);
 			double score = c.predict(m_pageInfo, features, th);
-		    th.setAutoLabel(score >= 0 ? (byte) 1 : (byte) -1);
+		    th.setAutoLabel(score >= 0 ? TextHandle.POS_PAR : TextHandle.NEG_PAR);
 		    th.setScore(score);
 		    
 		    // Only the first positive is recorded, and only if no start was set before this call.
@@ -269,7 +269,7 @@ public class LabeledPage extends Page {
 				th.isSurroundedBy("STRONG") == false &&
 				th.isSurroundedBy("/B") == false &&
 				th.isSurroundedBy("/STRONG") == false){
-					th.setAutoLabel((byte) 1);
+					th.setAutoLabel(TextHandle.POS_PAR);
 					setFirstPositiveParagraphIndex(i);
 					break;
 				}
@@ -287,11 +287,11 @@ public class LabeledPage extends Page {
 				
 				if(bFound == false){
 					th.setScore(c.predict(m_pageInfo, features, th));
-					th.setAutoLabel((th.getScore() >= 0.0) ? (byte) 1 : (byte) -1);
+					th.setAutoLabel((th.getScore() >= 0.0) ? TextHandle.POS_PAR : TextHandle.NEG_PAR);
 					// Needs a strictly positive score; a score of exactly 0 is labelled positive
 					// but not chosen as start.
 					if(th.getScore() > 0){
-						th.setAutoLabel((byte) 1);
+						th.setAutoLabel(TextHandle.POS_PAR);
 						setFirstPositiveParagraphIndex(i);
 						bFound = true;
 					}	
@@ -320,7 +320,7 @@ public class LabeledPage extends Page {
 				
 			if(bFound == false){	
 				th.setScore(c.predict(m_pageInfo, features, th));
-				th.setAutoLabel((th.getScore() >= 0.0) ? (byte) 1 : (byte) -1);
+				th.setAutoLabel((th.getScore() >= 0.0) ? TextHandle.POS_PAR : TextHandle.NEG_PAR);
 				// The end is the paragraph before the first negative, so a negative directly after
 				// the start makes end equal start. Every later paragraph is forced negative.
 				if(th.getScore() < 0.0){
@@ -329,7 +329,7 @@ public class LabeledPage extends Page {
 				}
 			}
 			else{
-				th.setAutoLabel((byte) -1);
+				th.setAutoLabel(TextHandle.NEG_PAR);
 			}
 		}
 		
@@ -368,7 +368,7 @@ public class LabeledPage extends Page {
 					if (! th.isPositive()) continue;
 				} else {
 					double score = c.predict(m_pageInfo, features, th);
-				    th.setAutoLabel(score >= 0 ? (byte) 1 : (byte) -1);
+				    th.setAutoLabel(score >= 0 ? TextHandle.POS_PAR : TextHandle.NEG_PAR);
 				    th.setScore(score);												  
 					th.saveFeaturesValue(ClassifierFeatureList.ClassifierType.START);
 
@@ -421,11 +421,11 @@ public class LabeledPage extends Page {
 			
 			//this is usually a bottom paragraph 
 			if(PatternCountFeature.patCount(th.getText(), m_document.getModel().getBlogCommentPattern()) > 2){
-				th.setAutoLabel((byte) -1);
+				th.setAutoLabel(TextHandle.NEG_PAR);
 				continue;
 			}
 
-			th.setAutoLabel(score >= 0 ? (byte) 1 : (byte) -1);
+			th.setAutoLabel(score >= 0 ? TextHandle.POS_PAR : TextHandle.NEG_PAR);
 			if(score > 0){ //the first positive label is what counts
 				foundEnd = true;
 				this.setLastPositiveParagraphIndex(i);
@@ -446,7 +446,7 @@ public class LabeledPage extends Page {
 			TextHandle th = m_document.paragraphAt(i);				
 			if(th.exclude()) continue;			
 			if (PatternCountFeature.patCount(th.getText(), m_document.getModel().getBlogCommentPattern()) > 2) {
-				th.setAutoLabel((byte) -1);
+				th.setAutoLabel(TextHandle.NEG_PAR);
 				continue;
 			}
 			double score = c.predict(m_pageInfo, features, th);
@@ -457,7 +457,7 @@ public class LabeledPage extends Page {
 				if (! foundEnd) {
 					//discard link box
 					if (BorderSectionFeature.hasSpaceBelow(th, -1, 2)) {
-						th.setAutoLabel((byte) -1);
+						th.setAutoLabel(TextHandle.NEG_PAR);
 						iPossibleCandidate = i;
 						continue;
 					}
@@ -475,13 +475,13 @@ public class LabeledPage extends Page {
 				}
 			}
 			th.setScore(score);
-			th.setAutoLabel(score >= 0 ? (byte) 1 : (byte) -1);				
+			th.setAutoLabel(score >= 0 ? TextHandle.POS_PAR : TextHandle.NEG_PAR);				
 		}	
 		
 		// The link-box candidate is used only if nothing else ended the story; index 0 is never
 		// used.
 		if (! foundEnd && iPossibleCandidate > 0) {
-			m_document.paragraphAt(iPossibleCandidate).setAutoLabel((byte) 1);
+			m_document.paragraphAt(iPossibleCandidate).setAutoLabel(TextHandle.POS_PAR);
 			this.setLastPositiveParagraphIndex(iPossibleCandidate);
 			last_index = iPossibleCandidate;
 		}
@@ -527,7 +527,7 @@ public class LabeledPage extends Page {
 			if(th.exclude() == false) {				
 				double score = c.predict(m_pageInfo, features, th);
 				
-			    th.setAutoLabel(score >= 0.0 ? (byte) 1 : (byte) -1);
+			    th.setAutoLabel(score >= 0.0 ? TextHandle.POS_PAR : TextHandle.NEG_PAR);
 				th.setScore(score);
 				
 				// A positive with three or fewer words, or containing the click-here phrase, is
@@ -540,10 +540,10 @@ public class LabeledPage extends Page {
 					bFound = true;
 					break;
 				}
-				th.setAutoLabel((byte) -1);
+				th.setAutoLabel(TextHandle.NEG_PAR);
 			}
 			else{	//don't even try for them...
-				th.setAutoLabel((byte) -1);
+				th.setAutoLabel(TextHandle.NEG_PAR);
 			}
 			
 			// The accepted paragraph gets no saved START features, because the break skips this
@@ -565,7 +565,7 @@ public class LabeledPage extends Page {
 			if ((th.getStartFeatureValue(cfl.getStartFeatureIndex(ClassifierFeatureList.Feature.LITERARCY)) == 1.0) &&
 			    (th.getStartFeatureValue(cfl.getStartFeatureIndex(ClassifierFeatureList.Feature.VERBS)) > 0.0)) {
 				
-				th.setAutoLabel((byte) 1);
+				th.setAutoLabel(TextHandle.POS_PAR);
 				setFirstPositiveParagraphIndex(i);
 				return;
 			}			
@@ -595,7 +595,7 @@ public class LabeledPage extends Page {
 			if(bFound == false){				
 				if(th.exclude() == false) {
 					double score = c.predict(m_pageInfo, features, th);
-					th.setAutoLabel(score >= 0.0 ? (byte) 1 : (byte) -1);
+					th.setAutoLabel(score >= 0.0 ? TextHandle.POS_PAR : TextHandle.NEG_PAR);
 					th.setScore(score);
 
 					if(score >= 0){
@@ -620,13 +620,13 @@ public class LabeledPage extends Page {
 							bFound = true;
 						}
 						else{
-							th.setAutoLabel((byte) -1);
+							th.setAutoLabel(TextHandle.NEG_PAR);
 						}
 					}
 
 				}
 				else{	//don't even wast time for excluded paragraphs...
-					th.setAutoLabel((byte) -1);
+					th.setAutoLabel(TextHandle.NEG_PAR);
 				}
 			}
 			th.saveFeaturesValue(ClassifierFeatureList.ClassifierType.END);
@@ -637,7 +637,7 @@ public class LabeledPage extends Page {
 		if(bFound == false && first_candidate >= 0){
 
 			TextHandle th = m_document.paragraphAt(first_candidate);
-			th.setAutoLabel((byte) 1);
+			th.setAutoLabel(TextHandle.POS_PAR);
 			this.setLastPositiveParagraphIndex(first_candidate);
 			
 		}
@@ -656,7 +656,7 @@ public class LabeledPage extends Page {
 			if(th.exclude() == false) {	
 				double score = c.predict(m_pageInfo, features, th);
 				th.setScore(score);
-				th.setAutoLabel(score >= 0.0 ? (byte) 1 : (byte) -1);
+				th.setAutoLabel(score >= 0.0 ? TextHandle.POS_PAR : TextHandle.NEG_PAR);
 			}
 		}
 		
@@ -677,7 +677,7 @@ public class LabeledPage extends Page {
 			
 			double score = c.predict(m_pageInfo, features, th);
 			th.setScore(score);
-			th.setAutoLabel(score >= 0.0 ? (byte) 1 : (byte) -1);
+			th.setAutoLabel(score >= 0.0 ? TextHandle.POS_PAR : TextHandle.NEG_PAR);
 			if(score >= 0) bFound = true;	//found only for now...
 							
 			// The end is the first paragraph with space below or a link tag, whatever its score.

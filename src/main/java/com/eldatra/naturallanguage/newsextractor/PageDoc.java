@@ -1051,7 +1051,7 @@ public class PageDoc {
 			else if( rl == ClassifierFeatureList.RetLabel.CONTINUE )
 				continue;
 			
-			th.setManualLabel( (byte) 1 );
+			th.setManualLabel( TextHandle.POS_PAR );
 			last_index = i;
 			if( rl == ClassifierFeatureList.RetLabel.RETAIN_STOP )
 				break;
@@ -1074,7 +1074,7 @@ public class PageDoc {
 			else if( rl == ClassifierFeatureList.RetLabel.CONTINUE )
 				continue;
 
-			th.setManualLabel( (byte) 1 );
+			th.setManualLabel( TextHandle.POS_PAR );
 			if( rl == ClassifierFeatureList.RetLabel.RETAIN_STOP )
 				break;
 			
@@ -1111,7 +1111,7 @@ public class PageDoc {
 			else if( rl == ClassifierFeatureList.RetLabel.CONTINUE )
 				continue;
 			
-			th.setManualLabel( (byte) 1 );
+			th.setManualLabel( TextHandle.POS_PAR );
 			last_index = i;
 			if( rl == ClassifierFeatureList.RetLabel.RETAIN_STOP )
 				break;
@@ -1129,7 +1129,7 @@ public class PageDoc {
 			ClassifierFeatureList cfl = m_langModel.getCFList();
 			TextHandle th = paragraphAt( endIndex );
 			if( cfl.getRidOfLastPar( th , wrd_t ) ){
-				th.setManualLabel( (byte) -1 );
+				th.setManualLabel( TextHandle.NEG_PAR );
 				getLabels().setLastPositiveParagraphIndex( endIndex - 1 );
 				bFlag = true;
 				
@@ -1152,7 +1152,7 @@ public class PageDoc {
 			TextHandle th = paragraphAt( endIndex );
 			TextHandle nth = getStrictNeighbor( th , 1 );
 			if( nth != null && nth.exclude() == false && cfl.addOneExtraPar( th , nth ) ){
-				nth.setManualLabel( (byte) 1 );
+				nth.setManualLabel( TextHandle.POS_PAR );
 				getLabels().setLastPositiveParagraphIndex( endIndex + 1 );
 				bFlag = true;
 				
@@ -1192,7 +1192,7 @@ public class PageDoc {
 			else if( rl == ClassifierFeatureList.RetLabel.CONTINUE )
 				continue;
 
-			th.setManualLabel( (byte) 1 );
+			th.setManualLabel( TextHandle.POS_PAR );
 			
 			if( foundFirstPosPar == false ){
 				foundFirstPosPar = true;
@@ -1219,7 +1219,7 @@ public class PageDoc {
 		
 		// a very short paragraph is not kept as the last positive one.
 		if( wrd_t <= MIN_PAR_WORDS ){
-			last_th.setManualLabel( (byte) -1 );
+			last_th.setManualLabel( TextHandle.NEG_PAR );
 			if( getLabels().getFirstPositiveParagraphIndex() != startIndex )
 				getLabels().setLastPositiveParagraphIndex( startIndex - 1 );
 			return;
@@ -1236,7 +1236,7 @@ public class PageDoc {
 			else if( rl == ClassifierFeatureList.RetLabel.CONTINUE )
 				continue;
 			
-			th.setManualLabel( (byte) 1 );
+			th.setManualLabel( TextHandle.POS_PAR );
 			last_index = i;
 			if( rl == ClassifierFeatureList.RetLabel.RETAIN_STOP )
 				break;
