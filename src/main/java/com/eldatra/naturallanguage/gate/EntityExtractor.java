@@ -455,7 +455,7 @@ public class EntityExtractor
             {
                 for (int i=0;i<children.size();i++)
                 {
-                    AnnotatNode child = (AnnotatNode)children.get(i);
+                    AnnotatNode child = children.get(i);
                     xml.append(child.toXml(originalText));
                 }
             }

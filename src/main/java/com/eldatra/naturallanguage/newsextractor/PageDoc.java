@@ -1413,7 +1413,7 @@ public class PageDoc {
 	 * Integer division on characters, not bytes, so 2047 chars gives 1.
 	 */
 	public int filesize(){
-		return ( (int)(m_html.length() / 1024) );
+		return m_html.length() / 1024;
 	}
 	
 	public int length(){

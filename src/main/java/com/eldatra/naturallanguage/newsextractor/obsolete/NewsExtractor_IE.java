@@ -507,9 +507,9 @@ public class NewsExtractor_IE
 	private String findArticleTitleId(AnyThreadWebBrowser browser, String elementId)
 	{
 		final int TITLE_MAX_LEN = 100;
-		final double SEARCH_DIST = (double)0.15;
-		final double TEXT_DENSITY = (double)0.5;
-		final double HORIZ_DEVIATION = (double)0.2;
+		final double SEARCH_DIST = 0.15;
+		final double TEXT_DENSITY = 0.5;
+		final double HORIZ_DEVIATION = 0.2;
 		final Pattern ALPHA_PATTERN = RegExps.compilePattern("[a-zA-Z]");
 		
 		boolean bFlag;

@@ -433,7 +433,7 @@ public class NewsExtractor_Naive
         int iFirstLine = 0;
         for (int i = 0; i < vLines.size(); i++)
         { // we search first one line which finished with symbol EndOfSentence
-            line = (String) vLines.get(i);
+            line = vLines.get(i);
             if (StringUtils.contains(PUNCTUATION_STRING, line.charAt(line.length() - 1)))
             {
                 iFirstLine = i;
@@ -443,11 +443,11 @@ public class NewsExtractor_Naive
 
         for (int i = iFirstLine; ((i + WINDOW_SIZE - 1) < vLines.size()) && (m_startPosition == -1); ++i)
         {
-            line = (String) vLines.get(i);
+            line = vLines.get(i);
             int avg = 0;
             for (int j = 0; j < WINDOW_SIZE; ++j)
             {
-                line = (String) vLines.get(i + j);
+                line = vLines.get(i + j);
                 avg += line.length();
             }
             avg = avg / WINDOW_SIZE;
@@ -455,7 +455,7 @@ public class NewsExtractor_Naive
             {
                 for (int j = 0; j < WINDOW_SIZE; ++j)
                 {
-                    line = (String) vLines.get(i + j);
+                    line = vLines.get(i + j);
                     if (StringUtils.contains(PUNCTUATION_STRING, line.charAt(line.length() - 1)))
                     {
                         m_startPosition = StringUtils.indexOf(m_body, line);
@@ -471,7 +471,7 @@ public class NewsExtractor_Naive
             int avg = 0;
             for (int j = 0; j < WINDOW_SIZE; ++j)
             {
-                line = (String) vLines.get(i - j);
+                line = vLines.get(i - j);
                 avg += line.length();
             }
             avg = avg / WINDOW_SIZE;
@@ -479,7 +479,7 @@ public class NewsExtractor_Naive
             {
                 for (int j = WINDOW_SIZE - 1; j >= 0; --j)
                 {
-                    line = (String) vLines.get(i - j);
+                    line = vLines.get(i - j);
                     if (!StringUtils.contains(PUNCTUATION_STRING, line.charAt(line.length() - 1)))
                     {
                         m_endPosition = StringUtils.lastIndexOf(m_body, line);
@@ -488,7 +488,7 @@ public class NewsExtractor_Naive
                 }
                 if (m_endPosition == -1)
                 {
-                    line = (String) vLines.get(i);
+                    line = vLines.get(i);
                     m_endPosition = StringUtils.lastIndexOf(m_body, line);
                     m_endPosition += line.length();
                 }

@@ -28,7 +28,7 @@ public class TagDistanceFeature implements ClassifierFeature{
 	}
 	
 	public double get(Entity e){
-		return (double)getDistance((TextHandle)e, m_offset);
+		return getDistance((TextHandle)e, m_offset);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class TitlecaseFeature implements ClassifierFeature{
 	
 	public double get(Entity e){
 		// 1.0 only above 60%, e.g. "The quick Fox" gives 2/3 = 0.67, so 1.0.
-		return (double)(getPercentage((TextHandle)e, m_offset, true) > 0.6 ? 1.0 : 0.0);
+		return getPercentage((TextHandle)e, m_offset, true) > 0.6 ? 1.0 : 0.0;
 	}
 
 	@Override
