@@ -99,7 +99,6 @@ public class LabeledPage extends Page {
 		int sIndex = 0;
 		int eIndex = 0;
 
-		sIndex = 0;
 		// A record is applied only when a "*******" line follows it, so text after the last
 		// separator is ignored.
 		for(String line : lines) {

@@ -843,7 +843,6 @@ public class NewsExtractor
 		private String lastChanceToFindArticleAuthor()
 			{
 				final int SEARCH_WINDOW = 2;
-				String author = "";
 				final int lastIndex = documentLabels.getLastPositiveParagraphIndex();
 				final int startIndex = lastIndex + 1; // search the closest paragraph between the body and the 
 				int endIndex = lastIndex;             // first link area below
@@ -862,8 +861,7 @@ public class NewsExtractor
 						i++;
 						k++;
 					}
-				author = findAuthorAcrossParagraphs(startIndex, endIndex, -1, true, true);
-				return author;
+				return findAuthorAcrossParagraphs(startIndex, endIndex, -1, true, true);
 			}
 
 		private boolean isAuthorSemanticalyValid(String author, String xml, int offset, TextHandle th, boolean addHeuristicTests)
@@ -996,7 +994,6 @@ public class NewsExtractor
 
 		private String findDateAcrossParagraphs(int titleIndex, boolean direction)
 			{
-				String dateString = "";
 				final int CHAR_SPACE_TOLLERANCE = 2;
 				int noOfPars = 1;  // the window which we search the next paragraph
 				int startOffset, endOffset, incr;
@@ -1047,8 +1044,7 @@ public class NewsExtractor
 						else
 							startOffset = th.getOffset();
 					}	
-				dateString = findDateWithEntityParser(startOffset, endOffset, direction, false);
-				return dateString;
+				return findDateWithEntityParser(startOffset, endOffset, direction, false);
 			}
 
 		private String findDateWithEntityParser()

@@ -1067,7 +1067,7 @@ public class NewsExtractor_IE
 	 * backward check below are dropped. Example: "Home\r\nIt rained.\r\n" gives "It rained.\r\n",
 	 * because "Home" ends in a letter and holds no '.'. Null input gives "".
 	 */
-	private String removeAds(String sTextOrNull)
+	private String removeAds(String sText)
 	{
 		final String PUNCTUATION_STRING = ".:;\"?!\u00ef\u00bf\u00bd'";
 		char myChar;
@@ -1082,9 +1082,8 @@ public class NewsExtractor_IE
 		boolean bEnd;
 		StringBuffer sOut;
 		
-		if (sTextOrNull != null) 
+		if (sText != null) 
 		{
-			String sText = sTextOrNull;
 			sOut= new StringBuffer();
 			iLen = sText.length();
 			while (iPos < iLen) 

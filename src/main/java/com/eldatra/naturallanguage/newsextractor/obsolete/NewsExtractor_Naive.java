@@ -942,11 +942,8 @@ public class NewsExtractor_Naive
     {
         final int TOLLERANCE = 35;
 
-        int ret;
         // leftLimit must be after title/h1
-        ret = findDateWithGate(m_startPosition + TOLLERANCE, m_endPosition);
-
-        return ret;
+        return findDateWithGate(m_startPosition + TOLLERANCE, m_endPosition);
     }
 
     private int findDateWithGate ( int leftLimit, int rightLimit )

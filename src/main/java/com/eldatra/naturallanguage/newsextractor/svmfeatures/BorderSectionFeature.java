@@ -44,8 +44,7 @@ public class BorderSectionFeature implements ClassifierFeature{
 
 	public double get(Entity e){
 		TextHandle h = (TextHandle)e;
-		boolean b = hasSpaceBelow(h, m_offset, m_dist);
-		return b?1.0:0.0;
+		return hasSpaceBelow(h, m_offset, m_dist)?1.0:0.0;
 	}
 
 	public boolean shouldNormalize(){

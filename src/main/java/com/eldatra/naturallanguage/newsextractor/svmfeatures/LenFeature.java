@@ -29,7 +29,6 @@ public class LenFeature implements ClassifierFeature{
 	 * 0 when there is no neighbour.
 	 */
 	public int getLength(TextHandle th){
-		int len =  0;
 		PageDoc document = th.getDocument();
 		TextHandle tn = document.getNeighbor(th, m_offset);
 		// A single "}" or ");" anywhere in the neighbour is enough to score 0, whatever its
@@ -37,7 +36,6 @@ public class LenFeature implements ClassifierFeature{
 		if(tn == null || tn.getText().contains("}") || tn.getText().contains(");")){//To exclude individual lines of scriptCode
 			return 0;
 		}
-		len = tn.getText().length();
-		return len;
+		return tn.getText().length();
 	}
 }
