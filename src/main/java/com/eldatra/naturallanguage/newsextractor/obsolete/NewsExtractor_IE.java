@@ -752,7 +752,7 @@ public class NewsExtractor_IE
 			{
 				iLenText=sText.length();
 			}
-			if (iLenText >= (int)(iLenTitle*0.4))
+			if (iLenText >= (int)(iLenTitle*TITLE_DEVIATION))
 			{
 				bRet=true;
 			}
