@@ -17,7 +17,7 @@ import org.htmlparser.util.ParserException;
  */
 public class BorderSectionFeature implements ClassifierFeature{
 	private int m_offset;
-	private int m_dist;
+	private int m_maxDist;
 
 	private final static int MAX_DISTANCE = 2;
 
@@ -28,14 +28,14 @@ public class BorderSectionFeature implements ClassifierFeature{
 	private final static String TAG_PAIRS = 
 		"|P,P|UL,LI|LI,UL|OL,LI|LI,OL|BR,LI|P,LI|DIV,DIV|";
 
-	public BorderSectionFeature(int value){
-		m_offset = value;
-		m_dist = MAX_DISTANCE;
+	public BorderSectionFeature(int offset){
+		m_offset = offset;
+		m_maxDist = MAX_DISTANCE;
 	}
 
-	public BorderSectionFeature(int value, int maxdist){
-		m_offset = value;
-		m_dist = maxdist;
+	public BorderSectionFeature(int offset, int maxdist){
+		m_offset = offset;
+		m_maxDist = maxdist;
 	}
 
 	public String getName(){
@@ -44,7 +44,7 @@ public class BorderSectionFeature implements ClassifierFeature{
 
 	public double get(Entity e){
 		TextHandle h = (TextHandle)e;
-		return hasSpaceBelow(h, m_offset, m_dist)?1.0:0.0;
+		return hasSpaceBelow(h, m_offset, m_maxDist)?1.0:0.0;
 	}
 
 	public boolean shouldNormalize(){

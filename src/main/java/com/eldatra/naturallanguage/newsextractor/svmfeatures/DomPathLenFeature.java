@@ -13,8 +13,8 @@ import org.htmlparser.Node;
 public class DomPathLenFeature implements ClassifierFeature{
 	private int m_offset;
 
-	public DomPathLenFeature(int value){
-		m_offset = value;
+	public DomPathLenFeature(int offset){
+		m_offset = offset;
 	}
 
 	public String getName(){

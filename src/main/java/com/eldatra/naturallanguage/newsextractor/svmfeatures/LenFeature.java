@@ -8,8 +8,8 @@ import com.eldatra.naturallanguage.newsextractor.TextHandle;
 public class LenFeature implements ClassifierFeature{
 	private int m_offset;
 
-	public LenFeature(int value){
-		m_offset = value;
+	public LenFeature(int offset){
+		m_offset = offset;
 	}
 
 	public String getName(){

@@ -26,13 +26,13 @@ public class LiteracyFeature implements ClassifierFeature{
 
 	public double get(Entity e){
 		TextHandle th = (TextHandle)e;
-		boolean isLiterar = false;
+		boolean isLiterary = false;
 		PageDoc document = th.getDocument();
 		TextHandle tn = document.getNeighbor(th, m_offset);
 		if(tn != null){
-			isLiterar = literacyTest(tn.getText(), m_endCharsSet);
+			isLiterary = literacyTest(tn.getText(), m_endCharsSet);
 		}
-		return isLiterar?1.0:0.0;
+		return isLiterary?1.0:0.0;
 	}
 
 	public boolean shouldNormalize(){

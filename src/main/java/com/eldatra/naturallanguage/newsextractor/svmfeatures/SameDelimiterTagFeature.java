@@ -8,8 +8,8 @@ import com.eldatra.naturallanguage.newsextractor.TextHandle;
 public class SameDelimiterTagFeature implements ClassifierFeature{
 	private int m_offset;
 
-	public SameDelimiterTagFeature(int value){
-		m_offset = value;
+	public SameDelimiterTagFeature(int offset){
+		m_offset = offset;
 	}
 
 	public String getName(){

@@ -8,8 +8,8 @@ import com.eldatra.naturallanguage.newsextractor.TextHandle;
 public class SourceDistanceFeature implements ClassifierFeature{
 	private int m_offset;
 
-	public SourceDistanceFeature(int value){
-		m_offset = value;
+	public SourceDistanceFeature(int offset){
+		m_offset = offset;
 	}
 
 	public String getName(){

@@ -19,8 +19,8 @@ public class TagDistanceFeature implements ClassifierFeature{
 	 */
 	private int m_offset;
 	
-	public TagDistanceFeature(int value){
-		m_offset = value;
+	public TagDistanceFeature(int offset){
+		m_offset = offset;
 	}
 	
 	public String getName(){
