@@ -274,8 +274,8 @@ public class Classifier {
 	 */
 	public static void saveClassifier(String toFileName, Classifier c) throws IOException {
 		Binding binding = new Binding();
-		OutputStream byteStream = new FileOutputStream(toFileName);
-		DataOutputStream s = new DataOutputStream(byteStream);
+		OutputStream fileStream = new FileOutputStream(toFileName);
+		DataOutputStream s = new DataOutputStream(fileStream);
 		try {
 			binding.objectToEntry(c, s);
 		} finally {

@@ -7,8 +7,8 @@ public class Page {
     protected PageInfo m_pageInfo = null;
     protected List<Entity> m_entities = null;
 
-    public Page(List loe) {
-    	m_entities = loe;
+    public Page(List entities) {
+    	m_entities = entities;
     }
     
     public PageInfo getPageInfo() {

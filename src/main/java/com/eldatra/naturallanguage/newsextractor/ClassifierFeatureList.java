@@ -64,10 +64,10 @@ public abstract class ClassifierFeatureList
 		double cval;
 		double gval;
 
-		NEClassifier(String modelName, double c, double g) {
+		NEClassifier(String modelName, double cValue, double gValue) {
 			model=modelName;
-			cval=c;
-			gval=g;
+			cval=cValue;
+			gval=gValue;
 		}
 	}
 
@@ -198,9 +198,9 @@ public abstract class ClassifierFeatureList
 	abstract public int getEndFeatureIndex(Feature f);
 	abstract public int getBlogFeatureIndex(Feature f);
 
-	abstract public RetLabel includeParAtEndForNews(TextHandle th, boolean atLandmark);
+	abstract public RetLabel includeParAtEndForNews(TextHandle th, boolean ignoreHDTag);
 
-	abstract public RetLabel includeParAtStartForNews(TextHandle th, int maxConsecutiveUnlabeledPars);
+	abstract public RetLabel includeParAtStartForNews(TextHandle th, int offset);
 
 	abstract public RetLabel includeParAtStartForNewsWithComments(TextHandle th);
 
@@ -208,7 +208,7 @@ public abstract class ClassifierFeatureList
 
 	abstract public RetLabel includeParAtEndForBlogs(TextHandle th);
 
-	abstract public boolean getRidOfLastPar(TextHandle res, int landmarkSize);
-	abstract public boolean addOneExtraPar(TextHandle th, TextHandle ch);
+	abstract public boolean getRidOfLastPar(TextHandle th, int wrd_t);
+	abstract public boolean addOneExtraPar(TextHandle th, TextHandle nth);
 
 }

@@ -245,7 +245,7 @@ class LatinCFList extends ClassifierFeatureList {
 
 
 
-    @Override public RetLabel includeParAtEndForNews(TextHandle handle, boolean ignoreHdTag) {
+    @Override public RetLabel includeParAtEndForNews(TextHandle handle, boolean ignoreHDTag) {
         RetLabel rl = RetLabel.CONTINUE;
         
         // An HR ancestor stops the scan even for an excluded paragraph. Otherwise an excluded
@@ -254,8 +254,8 @@ class LatinCFList extends ClassifierFeatureList {
             rl = RetLabel.STOP;
         } else if (!handle.exclude()) {            
             // Without the high-density flag the paragraph stops the walk, unless the caller passes
-            // ignoreHdTag.
-            if (handle.getEndFeatureValue(getEndFeatureIndex(Feature.HD_TAG)) == 1 || ignoreHdTag) {
+            // ignoreHDTag.
+            if (handle.getEndFeatureValue(getEndFeatureIndex(Feature.HD_TAG)) == 1 || ignoreHDTag) {
                 // A byline match stops the walk before the LI check, so even a list item with a
                 // byline is not kept.
                 if (PatternCountFeature.patCount(handle.getText(), m_lp.getByPattern()) > 0) {
