@@ -29,7 +29,6 @@ import org.htmlparser.tags.TitleTag;
 import org.htmlparser.util.NodeIterator;
 import org.htmlparser.util.NodeList;
 import org.htmlparser.util.ParserException;
-import org.htmlparser.util.SimpleNodeIterator;
 
 public class PageDoc {
 	
